@@ -61,12 +61,12 @@ public class AdWebView extends WebView {
         // ページ遷移を抑制
         this.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The view is hidden during every navigation and shown again in onPageFinished.
-                view.setVisibility(View.GONE);
                 Context ctx = AdWebView.this.getContext();
                 // Only the ad URL itself loads in this view; any other URL goes to an external
                 // ACTION_VIEW activity instead.
                 if (url.equals(url_ad)) {
+                    // The view is hidden while the ad loads and shown again in onPageFinished.
+                    view.setVisibility(View.GONE);
                     return false;
                 } else {
                     try {

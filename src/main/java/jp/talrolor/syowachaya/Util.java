@@ -136,19 +136,15 @@ public class Util {
         v.setLayoutParams(params);
     }
 
-    /**
-     * Density is truncated to an int, so 1.5 becomes 1, and a density under 1 gives 0 and a
-     * divide-by-zero.
-     */
     public static int pixelToDp(Context context, int px) {
-        int d = (int)context.getResources().getDisplayMetrics().density;
-        int ret = px / d;
+        float d = context.getResources().getDisplayMetrics().density;
+        int ret = (int)(px / d);
         return ret;
     }
 
     public static int dpToPixel(Context context, int dp) {
-        int d = (int)context.getResources().getDisplayMetrics().density;
-        int ret = dp * d;
+        float d = context.getResources().getDisplayMetrics().density;
+        int ret = (int)(dp * d);
         return ret;
     }
 

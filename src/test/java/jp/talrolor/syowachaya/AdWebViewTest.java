@@ -90,12 +90,13 @@ public class AdWebViewTest {
 
     @Test
     public void onlyTheAdUrlLoadsInTheView() {
+        assertTrue(client().shouldOverrideUrlLoading(view, CLICK));
+        assertBrowserOpened(CLICK);
+        assertEquals("nothing loads here, so the ad stays", View.VISIBLE, view.getVisibility());
+
         assertFalse(client().shouldOverrideUrlLoading(view, AD));
         assertNull(shadowActivity.getNextStartedActivity());
         assertEquals(View.GONE, view.getVisibility());
-
-        assertTrue(client().shouldOverrideUrlLoading(view, CLICK));
-        assertBrowserOpened(CLICK);
 
         client().onPageFinished(view, AD);
         assertEquals(View.VISIBLE, view.getVisibility());

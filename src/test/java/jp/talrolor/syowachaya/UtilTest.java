@@ -96,10 +96,13 @@ public class UtilTest {
 
     @Test
     @Config(qualifiers = "420dpi")
-    public void dpConversionTruncatesTheDensity() {
-        // 420dpi is a density of 2.625, taken as 2
-        assertEquals(20, Util.dpToPixel(context, 10));
-        assertEquals(10, Util.pixelToDp(context, 20));
+    public void dpConversionUsesTheWholeDensity() {
+        // 420dpi is a density of 2.625
+        assertEquals(26, Util.dpToPixel(context, 10));
+        assertEquals(7, Util.pixelToDp(context, 20));
+
+        RuntimeEnvironment.setQualifiers("ldpi");
+        assertEquals(4, Util.pixelToDp(context, 3));
     }
 
     @Test
