@@ -34,20 +34,16 @@ public class AdWebView extends WebView {
         super(context, attrs,defStyle);
     }
 
-    public void init(Activity activity, String stringId, int _W) {
-        final WebView web = this;
-
-        url_ad = stringId;
+    public void init(Activity activity, String adUrl, int designWidth) {
+        url_ad = adUrl;
 
         // WebViewに広告を表示
-        int width = Util.getDisplayX(activity, _W);
-        Double viewWidth = Double.valueOf(width);
-        Double standardWidth = Double.valueOf(320);
+        int width = Util.getDisplayX(activity, designWidth);
         // Scales a 320-wide ad page to the view width, e.g. width 480 gives 1.5 and an initial
         // scale of 150 percent.
-        Double initialScale = viewWidth / standardWidth;
+        double initialScale = width / 320.0;
 
-        this.setInitialScale(Double.valueOf(initialScale * 100).intValue());
+        this.setInitialScale((int) (initialScale * 100));
         this.setHorizontalScrollBarEnabled(false);
         this.setVerticalScrollBarEnabled(false);
 
@@ -56,7 +52,7 @@ public class AdWebView extends WebView {
         // プラグインの有効化
         this.getSettings().setPluginState(WebSettings.PluginState.ON);
 
-        web.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+        this.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
         // ページ遷移を抑制
         this.setWebViewClient(new WebViewClient() {
@@ -71,7 +67,7 @@ public class AdWebView extends WebView {
                 } else {
                     try {
                         ctx.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
-                    } catch (Exception ii) {
+                    } catch (Exception e) {
                     }
                 }
                 return true;
