@@ -53,13 +53,13 @@ public class Util {
     public static void cleanViewGroup(ViewGroup v) {
         int length = v.getChildCount();
         for (int i = 0; i < length; i++) {
-            View _v = v.getChildAt(i);
-            if (_v instanceof ImageView) {
-                cleanImageView((ImageView) _v);
-            } else if (_v instanceof WebView) {
-                cleanWebView((WebView) _v);
+            View child = v.getChildAt(i);
+            if (child instanceof ImageView) {
+                cleanImageView((ImageView) child);
+            } else if (child instanceof WebView) {
+                cleanWebView((WebView) child);
             } else {
-                cleanView(_v);
+                cleanView(child);
             }
         }
 
